@@ -1,0 +1,7 @@
+package com.minelor.project.the3rd.sdk.sdk;
+
+/**
+ * Contains no members.
+ */
+public class HtMiaoluoyiSDKUtils {
+}
