@@ -129,9 +129,11 @@ public class GameActivity extends Activity
 				
 			//处理Native层来的保持锁屏和解锁屏的消息
 			case MSG_ACQUIRE_WAKE_LOCK:
+				gameActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				break;
 				
 			case MSG_RELEASE_WAKE_LOCK:
+				gameActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				break;
 			default:
 				super.handleMessage(msg);
@@ -477,6 +479,8 @@ public class GameActivity extends Activity
 
 		super.onCreate(savedInstanceState);
 		
+		gameActivity = this;
+		ResourceUtils.context = this;
 		setContentView(ResourceUtils.getLayout("game_layout"));
 		initData();
 		

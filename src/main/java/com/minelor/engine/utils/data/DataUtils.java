@@ -256,6 +256,7 @@ public class DataUtils {
 
                     // delete old data at first
                     deleteExistingAssetFile(false);
+                    unzipAssetFile(GameActivity.gameActivity, ZIP_FILE_NAME, RESOURCE_ROOT_DIRECTORY, true);
                 } catch (Exception e) {
                     DebugUtil.LogException(TAG, e);
                     GameActivity.gameHandler.sendEmptyMessage(1001);

@@ -504,7 +504,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 						@Override
 						public void run() {
 							m_linecount = mEditText.getLineCount();
-							m_lineheight = mEditText.getLineCount();	
+							m_lineheight = mEditText.getLineHeight();	
 						}});
 				} 
 				catch (InterruptedException e)
@@ -845,7 +845,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 				mEditText.setText( mEditText.getText().toString()+new String(prevText) );
 				
 				m_linecount = mEditText.getLineCount();
-				m_lineheight = mEditText.getLineCount();	
+				m_lineheight = mEditText.getLineHeight();	
 			}
 		});	
 	}
@@ -859,7 +859,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 					mEditText.setText( new String(prevText) );
 					
 					m_linecount = mEditText.getLineCount();
-					m_lineheight = mEditText.getLineCount();	
+					m_lineheight = mEditText.getLineHeight();	
 				}
 			});
 	}

@@ -504,14 +504,14 @@ public class ExtHttpConnection {
 				try {
 					if (getIsGZip()) {
 						//gzip加密数据
-						decryptString = decriptGZip((requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) ? content : NetUtils.aesDefaultDecryptData(content));
+						decryptString = decriptGZip((requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) ? content : SecurityUtils.aesDefaultDecryptByte(content));
 						
 						if (decryptString == null) {
 							decryptString = "";
 						}
 					} else {												
 						//aes解密数据
-						decryptString = (requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) ? new String(content, "UTF-8") : NetUtils.aesDefaultDecrypt(content);
+						decryptString = (requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) ? new String(content, "UTF-8") : SecurityUtils.aesDefaultDecrypt(content);
 					}
 					contentString = decryptString;
 				} catch (Exception ex) {

@@ -19,7 +19,7 @@ import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.engine.utils.common.ResourceUtils;
 import com.minelor.engine.utils.data.DataUtils;
-import com.minelor.engine.utils.network.NetUtils;
+import com.minelor.engine.utils.network.SecurityUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -187,7 +187,7 @@ public class DeviceInfo {
 		// The UDID is the MD5 of androidId followed by serial, so it changes if either one
 		// changes.
 		String udid = androidId + serial;
-		return NetUtils.md5Encode(udid);
+		return SecurityUtils.md5Encode(udid);
 	}
 	
 	private void initMemInfo (){

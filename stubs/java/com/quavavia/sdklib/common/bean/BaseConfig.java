@@ -1,0 +1,5 @@
+/* Stand-in for the publisher's SDK (not in this repository), a sign-in and order service: only the members that the project calls. */
+package com.quavavia.sdklib.common.bean;
+
+public class BaseConfig {
+}
