@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.input.TextInput;
 import com.minelor.project.AppActivity;
+import com.veltevio.sdk.baidu.BaiduSplashActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,6 +67,25 @@ public abstract class GameTestBase {
     protected AppActivity launchGame() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.mGLView != null;
+            }
+        });
+        return activity;
+    }
+
+    /** Launches the app from its launcher, the channel splash, which opens the game when it ends. */
+    protected AppActivity launchFromSplash() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final BaiduSplashActivity splash = Robolectric.buildActivity(BaiduSplashActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return splash.isFinishing();
+            }
+        });
+        controller = Robolectric.buildActivity(AppActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         activity = controller.get();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
