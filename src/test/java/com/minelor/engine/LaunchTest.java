@@ -1,6 +1,7 @@
 package com.minelor.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,7 +17,6 @@ import com.minelor.GameTestBase;
 import com.minelor.engine.utils.data.DataUtils;
 import com.minelor.engine.utils.system.DeviceInfo;
 import com.minelor.project.AppActivity;
-import com.veltevio.sdk.baidu.BaiduSplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,25 +30,10 @@ public class LaunchTest extends GameTestBase {
 
     @Test
     public void launcherOpensGameThatUnzipsOnFirstRunThenStartsAtOnce() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final BaiduSplashActivity splash = Robolectric.buildActivity(BaiduSplashActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return splash.isFinishing();
-            }
-        });
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
-
-        controller = Robolectric.buildActivity(AppActivity.class, next).setup();
-        activity = controller.get();
+        launchFromSplash();
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(loading);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.mGLView != null;
-            }
-        });
+        assertEquals(activity.getString(R.string.dialog_title_unzipping_file), shadowOf(loading).getTitle().toString());
+        assertFalse(loading.isShowing());
         assertTrue(new File(DataUtils.RESOURCE_ROOT_DIRECTORY, "data/config.lua").isFile());
         assertTrue(DataUtils.getSharedPreferences().getBoolean(DataUtils.KEY_HAS_UNZIP_DATA, false));
         assertEquals(0, activity.getGameLayout().indexOfChild(activity.mGLView));

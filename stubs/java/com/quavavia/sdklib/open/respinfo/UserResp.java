@@ -21,8 +21,4 @@ public class UserResp {
     public String getUid() {
         return uid;
     }
-
-    public String getToken() {
-        return token;
-    }
 }
