@@ -3,6 +3,7 @@ package com.minelor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -65,15 +66,7 @@ public abstract class GameTestBase {
 
     /** Launches the game activity with storage mounted and waits until the game has started. */
     protected AppActivity launchGame() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        activity = controller.get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.mGLView != null;
-            }
-        });
-        return activity;
+        return startGame(null);
     }
 
     /** Launches the app from its launcher, the channel splash, which opens the game when it ends. */
@@ -85,7 +78,12 @@ public abstract class GameTestBase {
                 return splash.isFinishing();
             }
         });
-        controller = Robolectric.buildActivity(AppActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        return startGame(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private AppActivity startGame(Intent intent) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
         activity = controller.get();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

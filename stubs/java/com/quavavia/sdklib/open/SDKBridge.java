@@ -4,7 +4,6 @@ package com.quavavia.sdklib.open;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,6 +16,7 @@ import com.quavavia.sdklib.open.reqinfo.OrderReq;
 import com.quavavia.sdklib.open.reqinfo.RoleInfoReq;
 import com.quavavia.sdklib.open.respinfo.OrderResp;
 import com.quavavia.sdklib.open.respinfo.UserResp;
+import com.veltevio.sdk.util.ManifestUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,8 +53,8 @@ public class SDKBridge {
     /** Fills the config's fields from the manifest meta-data of the same names; null when one is missing. */
     public <T> T check(Context context, Class<T> configClass) {
         try {
-            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
+            ManifestUtils.init(context);
+            Bundle meta = ManifestUtils.getManifestMetaData();
             T config = configClass.newInstance();
             for (Field field : configClass.getDeclaredFields()) {
                 Object value = meta == null ? null : meta.get(field.getName());
