@@ -95,16 +95,20 @@ public class AudioVideoTest extends GameTestBase {
         AudioEngine.playEffect("/sdcard/click.ogg", false);
         assertTrue(pool.wasPathPlayed("/sdcard/click.ogg"));
 
-        // the first play of a path loads it, and it plays once loaded
+        // the first play of a path loads it, and it plays once loaded, each path its own
         assertEquals(-1, AudioEngine.playEffect("/sdcard/boom.ogg", true));
+        assertEquals(-1, AudioEngine.playEffect("/sdcard/coin.ogg", false));
         assertFalse(pool.wasPathPlayed("/sdcard/boom.ogg"));
         pool.notifyPathLoaded("/sdcard/boom.ogg", true);
+        pool.notifyPathLoaded("/sdcard/coin.ogg", true);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return pool.wasPathPlayed("/sdcard/boom.ogg");
+                return pool.wasPathPlayed("/sdcard/boom.ogg") && pool.wasPathPlayed("/sdcard/coin.ogg");
             }
         });
         assertEquals(-1, pool.getPathPlaybacks("/sdcard/boom.ogg").get(0).loop);
+        assertEquals(0, pool.getPathPlaybacks("/sdcard/coin.ogg").get(0).loop);
+        assertEquals(1, pool.getPathPlaybacks("/sdcard/coin.ogg").size());
 
         AudioEngine.stopEffectWithPath("/sdcard/boom.ogg");
         AudioEngine.pauseAllEffects();

@@ -39,6 +39,8 @@ public class SoundPlayer {
 	//sound path String is the relative path of assets folder or a full path
 	// <soundPath, soundId>
 	private HashMap<String, Integer> mPathSoundIdMap;
+	// <soundId, first play waiting for its load>
+	private HashMap<Integer, Runnable> mPendingPlays;
 
 	public SoundPlayer(Context context) {
 		this.mContext = context;
@@ -107,29 +109,31 @@ public class SoundPlayer {
 			streamIDs.add(streamID);
 		} else {
 			// The first play of a path only starts an asynchronous load and returns -1. The
-			// listener replays the path with the same loop flag on the GL thread once loading
-			// succeeds, and that second call finds the sample ID in the map.
+			// listener replays the path of the completed sample with its loop flag on the GL
+			// thread once loading succeeds, and that second call finds the sample ID in the map.
 			soundId = this.preloadEffect(path);
 			if (soundId == INVALID_SOUND_ID) {
 				return streamID;
 			}
+			mPendingPlays.put(soundId, new Runnable()
+			{
+				public void run()
+				{
+					SoundPlayer.this.playEffect(
+						path,
+						isLoop
+					);
+				}
+			});
 
 		    mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 			int status)
 			{
-				if (status == 0)
+				Runnable pendingPlay = mPendingPlays.remove(sampleId);
+				if (status == 0 && pendingPlay != null)
 				{
-					CommonUtils.runOnGLThread(new Runnable()
-					{
-						public void run()
-						{
-							SoundPlayer.this.playEffect(
-								path,
-								isLoop
-							);
-						}
-					});
+					CommonUtils.runOnGLThread(pendingPlay);
 				}
 			}
 			});
@@ -283,6 +287,7 @@ public class SoundPlayer {
 	private void initData() {
 		this.mPathStreamIDsMap = new HashMap<String, ArrayList<Integer>>();
 		this.mPathSoundIdMap = new HashMap<String, Integer>();
+		this.mPendingPlays = new HashMap<Integer, Runnable>();
 		// At most 5 streams play at once.
 		this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT,
 				AudioManager.STREAM_MUSIC, SOUND_QUALITY);
