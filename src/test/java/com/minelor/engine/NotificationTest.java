@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.minelor.GameTestBase;
 import com.minelor.engine.utils.notification.LocalNotificationService;
 import com.minelor.engine.utils.notification.NotificationUtils;
+import com.minelor.project.AppActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,10 @@ public class NotificationTest extends GameTestBase {
         Notification first = notifications().getNotification(200);
         Notification second = notifications().getNotification(201);
         assertTrue(first != null && second != null);
+        assertEquals("Kkkwan", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent open = shadowOf(first.contentIntent).getSavedIntent();
+        assertEquals(AppActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(open, 0).activityInfo.targetActivity);
         waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         // switches: with both off nothing is started, and a redelivered start stops at once
@@ -69,8 +74,12 @@ public class NotificationTest extends GameTestBase {
         launchGame();
         NotificationUtils.generateNotification(activity, "<b>Sale</b> today", "http://example.com/sale");
         assertEquals(1, notifications().size());
-        assertEquals("Sale today", notifications().getAllNotifications().get(0).extras
-                .getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification message = notifications().getAllNotifications().get(0);
+        assertEquals("Sale today", message.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Kkkwan", message.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent link = shadowOf(message.contentIntent).getSavedIntent();
+        assertArrayEquals(new Object[] {Intent.ACTION_VIEW, Uri.parse("http://example.com/sale")},
+                new Object[] {link.getAction(), link.getData()});
 
         AlertDialog plain = NotificationUtils.createAlertDialog(activity, "Maintenance <i>tonight</i>", null);
         plain.show();

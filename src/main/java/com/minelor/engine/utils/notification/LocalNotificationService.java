@@ -125,7 +125,9 @@ public class LocalNotificationService extends Service {
     private Notification getNotification(String content, long notifyTime) {
         Notification.Builder builder = new Notification.Builder(this);
         builder.setSmallIcon(ResourceUtils.getDrawable("icon"));
+        builder.setContentTitle(notifyTitle);
         builder.setContentText(content);
+        builder.setContentIntent(getPendingIntent());
         builder.setWhen(notifyTime);
         builder.setDefaults(Notification.DEFAULT_VIBRATE
                 | Notification.DEFAULT_SOUND);

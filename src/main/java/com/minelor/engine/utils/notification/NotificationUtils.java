@@ -139,16 +139,18 @@ public class NotificationUtils {
         CharSequence message = Html.fromHtml(msg);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        context.getString(ResourceUtils.getString("app_name"));
+        CharSequence title = context.getString(ResourceUtils.getString("app_name"));
         Intent notificationIntent = new Intent();
         if (url != null && url.trim().length() != 0) {
             notificationIntent.setAction(Intent.ACTION_VIEW);
             notificationIntent.setData(Uri.parse(url));
         }
-        PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         Notification.Builder builder = new Notification.Builder(context);
         builder.setSmallIcon(ResourceUtils.getDrawable("icon"));
+        builder.setContentTitle(title);
         builder.setContentText(message);
+        builder.setContentIntent(contentIntent);
         builder.setWhen(System.currentTimeMillis());
         builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setLights(Color.RED, 1000, 500);
