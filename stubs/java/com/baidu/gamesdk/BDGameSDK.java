@@ -9,13 +9,15 @@ import java.util.UUID;
 
 /**
  * Sign-in succeeds with a session made from the app id given to init; billing always answers
- * unpaid (-31). The listeners that the SDK would call later are kept in the public fields.
+ * unpaid (-31). The listeners that the SDK would call later, and the activity it was last resumed with, are kept in the public fields.
  */
 public class BDGameSDK {
     public static IResponse<Void> changeAccountListener;
     public static IResponse<Void> sessionInvalidListener;
     public static IResponse<Void> loginListener;
     public static IResponse<PayOrderInfo> payListener;
+    /** The activity that the SDK was last told is in the foreground, until it is paused. */
+    public static Activity resumedActivity;
     private static int appId;
     private static int sessions;
     private static String loginUid;
@@ -73,8 +75,10 @@ public class BDGameSDK {
     }
 
     public static void onResume(Activity activity) {
+        resumedActivity = activity;
     }
 
     public static void onPause(Activity activity) {
+        resumedActivity = null;
     }
 }

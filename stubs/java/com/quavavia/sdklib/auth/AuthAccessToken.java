@@ -28,8 +28,9 @@ public class AuthAccessToken {
         return userInfo == null ? "" : userInfo.getUid();
     }
 
+    /** The uploaded role, or an unset one (zeros and empty strings) until the game uploads one. */
     public RoleInfoReq getRoleInfoReq() {
-        return roleInfoReq;
+        return roleInfoReq != null ? roleInfoReq : new RoleInfoReq(0, "", "", 0, 0, "", "", "");
     }
 
     public void setRoleInfoReq(RoleInfoReq roleInfoReq) {

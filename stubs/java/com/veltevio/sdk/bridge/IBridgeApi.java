@@ -2,7 +2,9 @@
 package com.veltevio.sdk.bridge;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.veltevio.sdk.access.GPExitResult;
 import com.veltevio.sdk.access.GPPayResult;
@@ -44,7 +46,40 @@ public abstract class IBridgeApi implements IGPApi {
     public void setLogOpen(boolean open) {
     }
 
-    public void onCreate(Activity activity) {
+    /** Follows the game activity's resume, pause and destroy and hands each to this bridge. */
+    public void onCreate(final Activity game) {
+        game.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+                if (activity == game) {
+                    onResume(activity);
+                }
+            }
+
+            public void onActivityPaused(Activity activity) {
+                if (activity == game) {
+                    onPause(activity);
+                }
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == game) {
+                    game.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    onDestroy(activity);
+                }
+            }
+        });
     }
 
     public void onResume(Activity activity) {

@@ -2,6 +2,8 @@ package com.quavavia.sdk.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,19 +57,25 @@ public class ChannelTest extends GameTestBase {
         sdk.init(activity, game);
         assertEquals("[init]", game.events.toString());
         assertEquals("1.0", sdk.getSdkVersion());
+        // the channel bridge follows the game activity's pause and resume
+        controller.pause();
+        assertNull(BDGameSDK.resumedActivity);
+        controller.resume();
+        assertSame(activity, BDGameSDK.resumedActivity);
 
         sdk.login(activity);
         idle();
         assertEquals("login 1 " + BDGameSDK.getLoginUid(), game.events.get(1));
         assertTrue(SDKBridge.get().getAccess().isLogged());
 
+        // a pay before any role is uploaded takes the default role
+        sdk.pay(activity, new OrderReq("60 gems", 600));
+        idle();
+        assertEquals("paid", game.events.get(2));
         sdk.uploadRoleInfo(new RoleInfoReq(2, "r7", "Knight", 12, 0, "", "", "300"));
         assertEquals("roleName from the game, zone from the defaults", "Knight",
                 SDKBridge.get().getAccess().getRoleInfoReq().getRoleName());
         assertEquals("1", SDKBridge.get().getAccess().getRoleInfoReq().getZone());
-        sdk.pay(activity, new OrderReq("60 gems", 600));
-        idle();
-        assertEquals("paid", game.events.get(2));
 
         HashMap<String, String> extend = new HashMap<String, String>();
         extend.put("server", "s1");

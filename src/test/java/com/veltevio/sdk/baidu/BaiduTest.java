@@ -103,9 +103,6 @@ public class BaiduTest extends GameTestBase {
 
         api.exit(obsv);
         assertEquals("exit 1", obsv.last());
-        api.onPause(activity);
-        api.onResume(activity);
-        api.onDestroy(activity);
     }
 
     private static void setUpdateUrl(String url) throws PackageManager.NameNotFoundException {
