@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * Sign-in succeeds with a session made from the app id given to init; billing always answers
- * unpaid (-31). The listeners that the SDK would call later, and the activity it was last resumed with, are kept in the public fields.
+ * unpaid (-31). The listeners that the SDK would call later, and the activity it was last resumed
+ * with, are kept in the public fields.
  */
 public class BDGameSDK {
     public static IResponse<Void> changeAccountListener;

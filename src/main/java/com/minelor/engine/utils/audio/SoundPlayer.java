@@ -125,18 +125,6 @@ public class SoundPlayer {
 					);
 				}
 			});
-
-		    mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-			public void onLoadComplete(SoundPool soundPool, int sampleId,
-			int status)
-			{
-				Runnable pendingPlay = mPendingPlays.remove(sampleId);
-				if (status == 0 && pendingPlay != null)
-				{
-					CommonUtils.runOnGLThread(pendingPlay);
-				}
-			}
-			});
 		}
 		return streamID;
 	}
@@ -291,6 +279,14 @@ public class SoundPlayer {
 		// At most 5 streams play at once.
 		this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT,
 				AudioManager.STREAM_MUSIC, SOUND_QUALITY);
+		this.mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				Runnable pendingPlay = mPendingPlays.remove(sampleId);
+				if (status == 0 && pendingPlay != null) {
+					CommonUtils.runOnGLThread(pendingPlay);
+				}
+			}
+		});
 		this.mLeftVolume = 0.5f;
 		this.mRightVolume = 0.5f;
 	}
