@@ -148,6 +148,7 @@ public class NetworkTest extends GameTestBase {
         respond("/echo", 404, "text/html", "missing".getBytes());
         respond("/image", 200, "image/png", new byte[] {1, 2, 3});
         respond("/bad", 200, "application/json", "not encrypted".getBytes());
+        respond("/made", 201, "text/plain", "made".getBytes());
 
         RecordingConnection json = new RecordingConnection(base + "/json");
         json.setRequestMode(0);
@@ -186,6 +187,11 @@ public class NetworkTest extends GameTestBase {
         image.start();
         waitFor(image, "binary");
         assertEquals("binary 200 3", image.last());
+
+        RecordingConnection made = new RecordingConnection(base + "/made");
+        made.start();
+        waitFor(made, "text");
+        assertEquals("text 201 made", made.last());
 
         RecordingConnection bad = new RecordingConnection(base + "/bad");
         bad.start();
@@ -245,6 +251,7 @@ public class NetworkTest extends GameTestBase {
         assertNull(SecurityUtils.aesDecrypt(new byte[16], "short".getBytes(), null));
         assertNull(SecurityUtils.aesEncrypt(new byte[16], new byte[16], new byte[8]));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", SecurityUtils.md5Encode("abc"));
+        assertEquals("A7BAC2239FCDCB3A067903D8077C4A07", SecurityUtils.md5Encode("中文"));
         assertEquals("aGVsbG8=", SecurityUtils.encodeBase64("hello"));
         assertEquals("a+b%3Dc%26d", SecurityUtils.urlEncode("a b=c&d"));
         assertEquals("a b=c&d", SecurityUtils.urlDecode("a+b%3Dc%26d"));
@@ -293,5 +300,9 @@ public class NetworkTest extends GameTestBase {
         assertEquals("utils_common_CommonUtils.onDownBitMapEnd(avatar_7, true)",
                 engineCall("utils_common_CommonUtils.onDownBitMapEnd"));
         assertTrue(new File(CommonUtils.getGameRootPath() + DeviceInfo.AUTOUP_SUB_PATH + "/data2/avatar_7.png").length() > 0);
+
+        assertTrue(CommonUtils.downBitMap(base + "/none", "avatar_8"));
+        assertEquals("utils_common_CommonUtils.onDownBitMapEnd(avatar_8, false)",
+                engineCall("utils_common_CommonUtils.onDownBitMapEnd(avatar_8"));
     }
 }

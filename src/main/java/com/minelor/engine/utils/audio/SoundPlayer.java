@@ -262,6 +262,7 @@ public class SoundPlayer {
 				AssetFileDescriptor afd = this.mContext.getAssets().openFd(
 						path);
 				soundId = this.mSoundPool.load(afd, SOUND_PRIORITY);
+				afd.close();
 			}
 		} catch (Exception e) {
 			DebugUtil.LogException(TAG, e);

@@ -130,6 +130,7 @@ public class ExtHttpConnection {
 			this.mConnection.setRequestMethod(method.toUpperCase());
 		} catch (ProtocolException e) {
 			e.printStackTrace();
+			jniLuaLError(e.getMessage());
 		}
 	}
 
@@ -224,7 +225,7 @@ public class ExtHttpConnection {
 						DebugUtil.LogInfo(TAG, "Connection get Respond-Code: "+statusCode);
 					}
 					
-					if (statusCode != 200) {
+					if (statusCode >= 400) {
 						input = ExtHttpConnection.this.mConnection.getErrorStream();
 					} else {
 						input = ExtHttpConnection.this.mConnection.getInputStream();
@@ -256,9 +257,7 @@ public class ExtHttpConnection {
 					// When the timer has already fired, it has reported the timeout and
 					// disconnected the connection, so the exception that disconnect causes here is
 					// not reported a second time.
-					if (!ExtHttpConnection.this.isTimeout) {
-						cancelTimeOut();	
-						
+					if (cancelTimeOut()) {
 						if (ExtHttpConnection.this.hasCommonCallBack) {
 							callLuaErrorCallback(ex.getMessage());
 						}
@@ -268,9 +267,9 @@ public class ExtHttpConnection {
 				}				
 			}
 		};
-		connectionThread.start();
-
 		startTimoutTimer();
+
+		connectionThread.start();
 	}
 
 	private void dealNormalModeConnection(int contentLength, InputStream input)
@@ -296,9 +295,7 @@ public class ExtHttpConnection {
 
 		// Results are delivered only if the timer has not fired. cancelTimeOut sets isFinished, so
 		// a timer task that runs later does nothing.
-		if (!isTimeout) {
-			cancelTimeOut();
-			
+		if (cancelTimeOut()) {
 			if (this.hasCommonCallBack) {
 				// The format is taken from Content-Type only when the caller left it as
 				// EXT_HTTP_UNKNOWN.
@@ -335,16 +332,18 @@ public class ExtHttpConnection {
 			byte[] buffer = new byte[BUFFER_SIZE*10];
 			int len = 0;
 			int bufferedDataLength = 0;
-			while (((len = input.read(buffer)) != -1)&&!isTimeout) {
-				bufferedDataLength += len;
-				outPutStream.write(buffer, 0, len);
+			try {
+				while (((len = input.read(buffer)) != -1)&&!isTimeout) {
+					bufferedDataLength += len;
+					outPutStream.write(buffer, 0, len);
 
-				if (this.hasProgressCallBack) {
-					callLuaProgressCallback(bufferedDataLength, contentLength);
+					if (this.hasProgressCallBack) {
+						callLuaProgressCallback(bufferedDataLength, contentLength);
+					}
 				}
+			} finally {
+				outPutStream.close();
 			}
-
-			outPutStream.close();
 
 			if (DEBUG_CONNECTION_DATA) {
 				DebugUtil.LogInfo(TAG,
@@ -360,9 +359,7 @@ public class ExtHttpConnection {
 
 		input.close();
 		
-		if (!isTimeout) {
-			cancelTimeOut();
-			
+		if (cancelTimeOut()) {
 			if (this.hasCommonCallBack
 					&& !isTimeout) {
 				callLuaDownloadCallback();
@@ -382,9 +379,10 @@ public class ExtHttpConnection {
 					+ "_timeroutTimer", true);
 			this.timeoutTask = new TimerTask() {
 				public void run() {
-					if (!isFinished) {
-						isTimeout = true;
-						
+					synchronized (ExtHttpConnection.this) {
+						isTimeout = !isFinished;
+					}
+					if (isTimeout) {
 						DebugUtil.LogErr(
 								TAG,
 								String.format(
@@ -409,11 +407,12 @@ public class ExtHttpConnection {
 	}
 	
 	/**
-	 * isFinished is set before the task is cancelled, so a timer task that is already running sees
-	 * it and skips the timeout handling.
+	 * isFinished is set under the same lock as the timer task's check, so exactly one of the two
+	 * reports the result. It stays false when the timer has already fired; the timer is cancelled
+	 * either way.
 	 */
-	private void cancelTimeOut(){
-		isFinished = true;
+	private synchronized boolean cancelTimeOut(){
+		isFinished = !isTimeout;
 		
 		DebugUtil.LogInfo(TAG, "Cancel TimeOut Timer " + connectionName);
 		if (timeoutTask != null) {
@@ -426,6 +425,7 @@ public class ExtHttpConnection {
 			timeoutTimer.purge();
 			timeoutTimer = null;
 		}
+		return isFinished;
 	}
 
 	/**
@@ -433,7 +433,7 @@ public class ExtHttpConnection {
 	 * listed falls back to text.
 	 */
 	private void getRequestFormat(String format) {
-		if (format.startsWith("application/xml")
+		if (format == null || format.startsWith("application/xml")
 				|| format.startsWith("text/xml")) {
 			this.requestFormat = RequestFormat.EXT_HTTP_TEXT;
 		} else if (format.startsWith("application/json")
@@ -682,7 +682,7 @@ public class ExtHttpConnection {
 					}
 				} catch (Exception e) {
 					if (formatUrl.indexOf("market://") != -1) {
-						String googlePlayUrl = "http://play.google.com/store/apps/details?"+ formatUrl.substring("market://details?".length());
+						String googlePlayUrl = "http://play.google.com/store/apps/"+ formatUrl.substring("market://".length());
 						intent = new Intent("android.intent.action.VIEW", Uri.parse(googlePlayUrl));
 						GameActivity.gameActivity.startActivity(Intent.createChooser(intent ,GameActivity.gameActivity.getString(ResourceUtils.getString("open_url_tip"))));
 					} else {

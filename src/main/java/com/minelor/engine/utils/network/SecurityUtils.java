@@ -7,6 +7,7 @@ import com.minelor.engine.utils.system.DebugUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -236,13 +237,8 @@ public class SecurityUtils {
             return "";
         }
 
-        // 创建char类型的原字符串的byte数组,目的是从原字符到byte的隐式转
-        // 通过循环将每个字符放到byte数组
-        char str[] = input.toCharArray();
-        byte[] source = new byte[str.length];
-        for (int i = 0; i < str.length; i++) {
-            source[i] = (byte) str[i];
-        }
+        // 原字符串按UTF-8编码为byte数组
+        byte[] source = input.getBytes(Charset.forName("UTF-8"));
         byte[] md = mdTemp.digest(source); // MD5 的计算结果是一个 128 位的长整数，
         // 循环每个字节 将计算结果转为16进制字符
         StringBuffer sb = new StringBuffer();

@@ -52,6 +52,10 @@ public class LocalNotificationService extends Service {
             String[] notificationContents = intent.getStringArrayExtra(KEY_NOTIFICATION_CONTENTS);
             long[] notificationTimes = intent.getLongArrayExtra(KEY_NOTIFICATION_TIMES);
             String tag = "LocalNotificationService Timer";
+            if (notifyTaskTimer != null) {
+                notifyTaskTimer.cancel();
+            }
+            latestTime = 0;
             notifyTaskTimer = new Timer(tag, true);
             for (int index = 0; index < notificationContents.length; index++) {
                 long notifyTime = notificationTimes[index];

@@ -137,6 +137,7 @@ public class DeviceInfo {
 				result = result + new String(re);
 			}
 			in.close();
+			process.destroy();
 		} catch (IOException e) {
 			DebugUtil.LogException(TAG, e);
 			result = "";
