@@ -33,8 +33,8 @@ public class BaiduSplashActivity extends SplashActivity {
 	private int appId;
 	private String appKey;
 
-	private boolean mIsUpdateOk = false;
-	private boolean mIsInitOk = false;
+	private volatile boolean mIsUpdateOk = false;
+	private volatile boolean mIsInitOk = false;
 	private long sleepTime = 1000;
 
 	protected void onCreate(Bundle savedInstanceState) {
