@@ -504,6 +504,7 @@ public class GameActivity extends Activity
 		// 保持屏幕常亮
 		mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
                 PowerManager.ON_AFTER_RELEASE, "MyWakeTag");
+		mWakeLock.setReferenceCounted(false);
 		acquireWakeLock();
 	}
 	

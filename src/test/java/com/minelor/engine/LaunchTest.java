@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -41,6 +42,7 @@ public class LaunchTest extends GameTestBase {
         assertEquals("utils_gl_GL2JNILib.nativeSetPaths(" + DeviceInfo.getAppPath() + ", " + DeviceInfo.getDocPath()
                 + ", " + DeviceInfo.getCachePath() + ", " + DeviceInfo.getHomePath() + ", " + DeviceInfo.getTempPath() + ")",
                 engineCall("utils_gl_GL2JNILib.nativeSetPaths"));
+        assertFalse("screen lock freed once the game runs", ShadowPowerManager.getLatestWakeLock().isHeld());
 
         // a second launch finds the data in place
         AppActivity second = Robolectric.buildActivity(AppActivity.class).setup().get();

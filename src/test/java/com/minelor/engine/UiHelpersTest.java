@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 public class UiHelpersTest extends GameTestBase {
 
@@ -61,8 +62,15 @@ public class UiHelpersTest extends GameTestBase {
     }
 
     @Test
-    public void webViewAtScaledRectangle() {
+    public void webViewAtScaledRectangle() throws Exception {
         launchGame();
+        // as on a fresh start, before any web view: each call returns once the UI thread has run it
+        Field finished = CommonUtils.class.getDeclaredField("isMainThreadFinished");
+        finished.setAccessible(true);
+        finished.set(null, false);
+        onEngineThread(() -> CommonUtils.hideWebview(true));
+        onEngineThread(() -> CommonUtils.moveWebview(1, 1));
+        onEngineThread(() -> CommonUtils.destroyWebview());
         onEngineThread(() -> CommonUtils.createWebview("<p>notice</p>", 10, 20, 300, 200));
         WebView web = webView();
         assertEquals("<p>notice</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);

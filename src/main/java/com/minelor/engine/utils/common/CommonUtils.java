@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -146,8 +147,8 @@ public class CommonUtils {
 
 	/**
 	 * Returns true at once; the download runs on its own thread and the result reaches native code
-	 * through onDownBitMapEnd on the GL thread. Any exception is swallowed, and then no callback
-	 * is made.
+	 * through onDownBitMapEnd on the GL thread. Any exception is logged and reported there as
+	 * false.
 	 */
 	public static boolean downBitMap(String url, final String fileName) {
 		Runnable r = null;
@@ -159,8 +160,9 @@ public class CommonUtils {
 			public void run() {
 				try {
 					URL img_value = new URL(downUrl);
-					Bitmap mIcon1 = BitmapFactory.decodeStream(img_value
-							.openConnection().getInputStream());
+					InputStream in = img_value.openConnection().getInputStream();
+					Bitmap mIcon1 = BitmapFactory.decodeStream(in);
+					in.close();
 					final boolean ret = saveBitmap(mIcon1, destFileName);
 					// Waits one second after saving before reporting back.
 					Thread.sleep(1000);
@@ -173,6 +175,13 @@ public class CommonUtils {
 						}
 					});
 				} catch (Exception e) {
+					DebugUtil.LogException(TAG, e);
+					runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							onDownBitMapEnd(destFileName, false);
+						}
+					});
 				}
 			}
 		};
@@ -192,14 +201,12 @@ public class CommonUtils {
 		}
 		File file = new File(sdCardPath + DeviceInfo.AUTOUP_SUB_PATH + "/data2", fileName + ".png");
 		boolean saved = false;
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value 100 has no effect.
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 				out.flush();
-				out.close();
+				saved = true;
 			}
-			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -223,7 +230,7 @@ public class CommonUtils {
 					}
 				} catch (Exception e) {
 					if (formatUrl.indexOf("market://") != -1) {
-						String googlePlayUrl = "http://play.google.com/store/apps/details?" + formatUrl.substring("market://details?".length());
+						String googlePlayUrl = "http://play.google.com/store/apps/" + formatUrl.substring("market://".length());
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayUrl));
 						GameActivity.gameActivity.startActivity(Intent.createChooser(intent, GameActivity.gameActivity.getString(ResourceUtils.getString("open_url_tip"))));
 					} else {
@@ -478,16 +485,18 @@ public class CommonUtils {
 	}
 
 	public static void hideWebview(final boolean isHide) {
+		isMainThreadFinished = false;
 		GameActivity.gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (GLThreadLock)
 				{
 					WebViewUtils.hideWebView(isHide);
+					isMainThreadFinished = true;
+					GLThreadLock.notify();
 				}
 			}
 		});
-		// Waits only while isMainThreadFinished is false; this method never sets that flag.
 		synchronized (GLThreadLock) 
 		{
 			while (!isMainThreadFinished) 
@@ -502,12 +511,15 @@ public class CommonUtils {
 	}
 
 	public static void destroyWebview() {
+		isMainThreadFinished = false;
 		GameActivity.gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (GLThreadLock)
 				{
 					WebViewUtils.destroyWebView();
+					isMainThreadFinished = true;
+					GLThreadLock.notify();
 				}
 			}
 		});
@@ -525,12 +537,15 @@ public class CommonUtils {
 	}
 
 	public static void moveWebview(final int x, final int y) {
+		isMainThreadFinished = false;
 		GameActivity.gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (GLThreadLock) 
 				{
 					WebViewUtils.moveWebView(x, y);
+					isMainThreadFinished = true;
+					GLThreadLock.notify();
 				}
 			}
 		});

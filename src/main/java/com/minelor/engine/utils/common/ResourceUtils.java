@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -103,7 +104,9 @@ public class ResourceUtils {
 
 		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream(context.getResources().getAssets().open(path), null);
+			InputStream is = context.getResources().getAssets().open(path);
+			drawable = Drawable.createFromStream(is, null);
+			is.close();
 
 		} catch (IOException e) {
 			if (e != null) {

@@ -44,10 +44,11 @@ public class SoftKeyboardUtil {
                       
                     int height = decorView.getHeight();  
                       
-                    // Whole view height minus the visible frame. For example, 1920 - 1200 = 720
-                    // and 1200/1920 = 0.625, so it reports shown. A status bar alone, 1920 - 1845
-                    // = 75 at ratio 0.96, reports hidden.
-                    int keyboardHeight = height - displayHeight;  
+                    // Whole view height minus the visible frame's bottom, so a status bar above it
+                    // does not count. For example, 1920 - 1200 = 720 and 1200/1920 = 0.625, so it
+                    // reports shown. A status bar alone, 1920 - 1920 = 0 at ratio 0.96, reports
+                    // hidden.
+                    int keyboardHeight = height - rect.bottom;  
                     // Listeners hear only changes, but the stored previous height updates on every
                     // layout.
                     if (previousKeyboardHeight != keyboardHeight) {  

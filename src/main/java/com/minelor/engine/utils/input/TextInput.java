@@ -220,7 +220,8 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
     	mEditText.setText(new String(content));
     	
     	setKeyboardType(keyboardType);
-    	setFontColor(COLOR_OPAQUE);
+    	setFontColor(fontColor);
+    	setAlpha(alpha);
     	
     	setFontSize(fontSize);
     	

@@ -30,6 +30,7 @@ public class WebViewUtils {
 	private static void initWebview(int x, int y, int width, int height) {
 		if(mWebView != null){
 			GameActivity.gameActivity.getGameLayout().removeView(mWebView);
+			mWebView.destroy();
 			mWebView = null;
 		}
 		mWebView = new WebView(GameActivity.gameActivity);		
@@ -150,6 +151,7 @@ public class WebViewUtils {
 		if(mWebView != null)
 		{
 			GameActivity.gameActivity.getGameLayout().removeView(mWebView);
+			mWebView.destroy();
 			mWebView = null;
 		}
 	}
