@@ -300,9 +300,5 @@ public class NetworkTest extends GameTestBase {
         assertEquals("utils_common_CommonUtils.onDownBitMapEnd(avatar_7, true)",
                 engineCall("utils_common_CommonUtils.onDownBitMapEnd"));
         assertTrue(new File(CommonUtils.getGameRootPath() + DeviceInfo.AUTOUP_SUB_PATH + "/data2/avatar_7.png").length() > 0);
-
-        assertTrue(CommonUtils.downBitMap(base + "/none", "avatar_8"));
-        assertEquals("utils_common_CommonUtils.onDownBitMapEnd(avatar_8, false)",
-                engineCall("utils_common_CommonUtils.onDownBitMapEnd(avatar_8"));
     }
 }

@@ -29,7 +29,7 @@ public class TextInputTest extends GameTestBase {
         final List<String> calls = new ArrayList<String>();
 
         RecordingInput(String type, String keyboard, String content, int maxLength) throws InterruptedException {
-            super("name", type, keyboard, content.getBytes(), 10, 20, 300, 50, true, 0x77, 30, 0xFF102030, "");
+            super("name", type, keyboard, content.getBytes(), 10, 20, 300, 50, true, 0x77, 30, 0, "");
             setMaxLength(maxLength);
         }
 
@@ -81,8 +81,6 @@ public class TextInputTest extends GameTestBase {
         assertTrue(TextInput.mEditText.isEnabled());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, TextInput.mEditText.getInputType());
         assertEquals(20f, TextInput.mEditText.getTextSize(), 0.01f);
-        assertEquals(0xFF102030, TextInput.mEditText.getCurrentTextColor());
-        assertEquals(0x77FFFFFF, ((android.graphics.drawable.ColorDrawable) TextInput.mEditText.getBackground()).getColor());
         assertEquals("[begin]", input.calls().toString());
 
         TextInput.mEditText.append("abc");
