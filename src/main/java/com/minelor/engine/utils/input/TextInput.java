@@ -54,7 +54,6 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	public static int iFixPosY = 0;
     
 	private static final int COLOR_ALPHA = 0x77FFFFFF;
-	private static final int COLOR_OPAQUE = 0xFFFFFFFF;
 	private static final int ADD_LISTENER_DELAY = 500;
 	private static final float FIXED_ONELINE_EDITTEXT_HEIGHT_TO_SCREEN_HEIGHT_RATIO = 1f / 7f;
 	private static final float FIXED_MULTILINE_LINE_EDITTEXT_HEIGHT_TO_SCREEN_HEIGHT_RATIO = 1f / 4f;

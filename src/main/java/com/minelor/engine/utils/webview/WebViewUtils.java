@@ -25,14 +25,10 @@ public class WebViewUtils {
 	private static WebView mWebView = null;
 	
 	/**
-	 * Only one web view exists at a time; a previous one is removed from the layout first.
+	 * Only one web view exists at a time; a previous one is destroyed first.
 	 */
 	private static void initWebview(int x, int y, int width, int height) {
-		if(mWebView != null){
-			GameActivity.gameActivity.getGameLayout().removeView(mWebView);
-			mWebView.destroy();
-			mWebView = null;
-		}
+		destroyWebView();
 		mWebView = new WebView(GameActivity.gameActivity);		
 		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("initWebview, x %d, y %d, w %d, h %d",x,y,width,height));
 		
