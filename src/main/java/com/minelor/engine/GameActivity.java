@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -550,7 +551,7 @@ public class GameActivity extends Activity
 					|| !DataUtils
 							.getSharedPreferences()
 							.getBoolean(
-									"KEY_HAS_UNZIP_DATA", false)
+									DataUtils.KEY_HAS_UNZIP_DATA, false)
 					|| !resourceDir.exists()) {
 				canStart = false;
 				
@@ -622,7 +623,7 @@ public class GameActivity extends Activity
 		
 		// Replaces the layout background with plain black once the game view takes over.
 		gameLayout.setBackgroundDrawable(null);
-		gameLayout.setBackgroundColor(0xFF000000);
+		gameLayout.setBackgroundColor(Color.BLACK);
 		
 		System.gc();
 
@@ -668,7 +669,7 @@ public class GameActivity extends Activity
 		{
 			// setBackground exists from API 16; older versions need the deprecated
 			// setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				mGLView.setBackground(drawable);
 			}else
@@ -696,7 +697,7 @@ public class GameActivity extends Activity
 	}
 
 	private void enableHardwareAcceleration() {
-		if (Build.VERSION.SDK_INT >= 11) // Build.VERSION_CODES.HONEYCOMB=11
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// -1 marks that the field lookup failed, and the window flags are then left untouched.
 			int acceleratedFlag = -1;

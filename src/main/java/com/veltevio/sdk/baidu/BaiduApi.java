@@ -97,7 +97,7 @@ public class BaiduApi extends IBridgeApi {
         // to the obsv passed in.
         if (isLoginSwitchLoginSuccess) {
             isLoginSwitchLoginSuccess = false;
-            Log.i("BaiduApi","hasLoginSucc");
+            Log.i(TAG, "hasLoginSucc");
             put3rdUserInfoInMap_simulateLogin(BDGameSDK.getLoginUid(), BDGameSDK.getLoginUid(), BDGameSDK.getLoginAccessToken(), mUserObsv);
         } else {
             // Kept so later calls can report to this observer.

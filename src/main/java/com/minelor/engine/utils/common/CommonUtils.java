@@ -138,7 +138,7 @@ public class CommonUtils {
 		GameActivity.gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GameActivity.gameActivity.showDialog(1);
+				GameActivity.gameActivity.showDialog(GameActivity.DIALOG_EXIT_GAME);
 			}
 
 		});
@@ -272,7 +272,7 @@ public class CommonUtils {
 				GameActivity.gameActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						DebugUtil.LogDebug("CommonUtils", "path:" + DeviceInfo.getDocPath());
+						DebugUtil.LogDebug(TAG, "path:" + DeviceInfo.getDocPath());
 						File f = new File(DeviceInfo.getDocPath(), filename);
 						// Any existing file of the same name is removed first.
 						if (f.exists()) {
@@ -295,13 +295,13 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Only posts message 1004 or 1005 to GameActivity.gameHandler; that handler acts on them.
+	 * Only posts MSG_ACQUIRE_WAKE_LOCK or MSG_RELEASE_WAKE_LOCK to GameActivity.gameHandler; that handler acts on them.
 	 */
 	public static void disableIdleTimer(boolean value) {
 		if (value) {
-			GameActivity.gameHandler.sendEmptyMessage(1004);
+			GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_ACQUIRE_WAKE_LOCK);
 		} else {
-			GameActivity.gameHandler.sendEmptyMessage(1005);
+			GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_RELEASE_WAKE_LOCK);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class CommonUtils {
 		int result = 0;
 		NetworkInfo netInfo = getActiveNetInfo();
 		if (netInfo != null && netInfo.isConnected()) {
-			if (netInfo.getType() == 1) {
+			if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				result = 1;
 			}
 		}
@@ -428,7 +428,7 @@ public class CommonUtils {
 		// Does nothing when the code matches the stored game language; otherwise the choice is
 		// saved before it is applied.
 		if (!language.equals(DataUtils.getGameSetLanguageCode())) {
-			DataUtils.saveStringValue("KEY_USER_SET_LANGUAGE", language);// save user setting language
+			DataUtils.saveStringValue(DataUtils.KEY_GAME_SET_LANGUAGE, language);// save user setting language
 			Resources res = activity.getResources();
 			Configuration conf = res.getConfiguration();
 			Locale changedLocale = LocaleUitls.getLocaleByIOSLanguageCode(language);

@@ -252,14 +252,14 @@ public class DataUtils {
                 try {
                     DebugUtil.LogDebug(TAG, "uzipGameData");
 
-                    GameActivity.gameHandler.sendEmptyMessage(1000);
+                    GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_UNZIP_DATA_SHOW_LOADING_DIALOG);
 
                     // delete old data at first
                     deleteExistingAssetFile(false);
                     unzipAssetFile(GameActivity.gameActivity, ZIP_FILE_NAME, RESOURCE_ROOT_DIRECTORY, true);
                 } catch (Exception e) {
                     DebugUtil.LogException(TAG, e);
-                    GameActivity.gameHandler.sendEmptyMessage(1001);
+                    GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_UNZIP_DATA_FAILED);
                     return;
                 }
 
@@ -268,7 +268,7 @@ public class DataUtils {
                 // appVersion is set only by isAppVersionExpired, so call that first or 0 is stored
                 // as the version.
                 saveIntValue(KEY_CURRENT_VERSION, appVersion);
-                GameActivity.gameHandler.sendEmptyMessage(1003);
+                GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_UNZIP_DATA_SUCCEEDED);
             }
         }.start();
 
@@ -380,7 +380,7 @@ public class DataUtils {
                     int currentProgress = (int) (currentWriteBytes * 100 / RESOURCE_UNZIPPED_SIZE);
                     if (progress != currentProgress) {
                         progress = currentProgress;
-                        GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(1002, progress, 0));
+                        GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(GameActivity.MSG_UNZIP_DATA_SET_PROGRESS, progress, 0));
                     }
                 }
                 // Closing flushes the buffered bytes to the file.

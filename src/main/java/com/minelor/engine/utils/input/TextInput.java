@@ -193,7 +193,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
         	GameActivity.gameActivity.getGameLayout().addView(mEditText, lp);
         	
         	mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        	mEditText.setBackgroundColor(Color.alpha(0));
+        	mEditText.setBackgroundColor(Color.TRANSPARENT);
         	mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, FIXED_FONT_SIZE);
         }
         else

@@ -588,7 +588,7 @@ public class ExtHttpConnection {
 			percent = 0.0F;
 		}
 		
-		DebugUtil.LogInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", percent));
+		DebugUtil.LogInfo(TAG, String.format("callLuaProgressCallback, progressPercent: %f", percent));
 		final float progressPercent = percent;
 		CommonUtils.runOnGLThread(new Runnable() {
 			public void run() {
@@ -672,7 +672,7 @@ public class ExtHttpConnection {
 			public void run() {
 				Intent intent = null;
 				try {
-					intent = new Intent("android.intent.action.VIEW", Uri	.parse(formatUrl));
+					intent = new Intent(Intent.ACTION_VIEW, Uri	.parse(formatUrl));
 					if (formatUrl.indexOf("market://") != -1) {
 						GameActivity.gameActivity.startActivity(intent);
 					} else if (formatUrl.indexOf("onemobile://") != -1){
@@ -683,7 +683,7 @@ public class ExtHttpConnection {
 				} catch (Exception e) {
 					if (formatUrl.indexOf("market://") != -1) {
 						String googlePlayUrl = "http://play.google.com/store/apps/"+ formatUrl.substring("market://".length());
-						intent = new Intent("android.intent.action.VIEW", Uri.parse(googlePlayUrl));
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayUrl));
 						GameActivity.gameActivity.startActivity(Intent.createChooser(intent ,GameActivity.gameActivity.getString(ResourceUtils.getString("open_url_tip"))));
 					} else {
 						DebugUtil.LogException(TAG, e);

@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.common.ResourceUtils;
+import com.minelor.engine.utils.data.DataUtils;
 
 import java.util.Date;
 import java.util.Timer;
@@ -73,10 +74,10 @@ public class LocalNotificationService extends Service {
     private boolean canStartNotification(Intent intent, int flags) {
         boolean result = true;
         // on redelivery only restart if a local push switch is still on
-        if (flags == 1) {
+        if (flags == START_FLAG_REDELIVERY) {
             try {
                 SharedPreferences sp = getSharedPreferences(
-                        "share_preference_config", MODE_PRIVATE);
+                        DataUtils.SHARE_PREFERENCE_NAME, MODE_PRIVATE);
                 boolean isLocalPushBuildEnabled = sp.getBoolean(
                         KEY_IS_LOCAL_PUSH_BUILD, false);
                 boolean isLocalPushCombatEnabled = sp.getBoolean(

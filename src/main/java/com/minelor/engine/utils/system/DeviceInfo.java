@@ -177,7 +177,7 @@ public class DeviceInfo {
 		
 		String serial = "";
 		// Build.SERIAL exists only from API 9, so older devices contribute an empty serial.
-		if(Build.VERSION.SDK_INT > 8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			try {
 				serial = Build.class.getField("SERIAL").get(null).toString();
 			} catch (Exception e) {
@@ -210,7 +210,7 @@ public class DeviceInfo {
 
         // getRealSize includes system decoration areas. The older fallback reports only the
         // app-visible size, so scales differ across this boundary.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Point size = new Point();
             display.getRealSize(size);
             screenWidth = size.x;

@@ -1,5 +1,6 @@
 package com.minelor.engine.utils.webview;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.http.SslError;
 import android.os.Build;
@@ -38,7 +39,7 @@ public class WebViewUtils {
 		setting.setJavaScriptEnabled(true);
 
 		// 移除系统自带的 JavaScript 接口
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 			mWebView.removeJavascriptInterface("accessibility");
 			mWebView.removeJavascriptInterface("accessibilityTraversal");
@@ -58,7 +59,7 @@ public class WebViewUtils {
 		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("RelativeLayout, x %d, y %d, w %d, h %d",_x,_y,w,h));
 		webviewLp.leftMargin = _x;
 		webviewLp.topMargin = _y;
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -114,7 +115,7 @@ public class WebViewUtils {
 	 */
 	public static void setLayerTypeToSoftware(){
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			try{
 				Method getLayerTypeMethod = mWebView.getClass().getMethod("getLayerType");
 				int type = (Integer)getLayerTypeMethod.invoke(mWebView);
