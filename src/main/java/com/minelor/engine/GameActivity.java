@@ -581,7 +581,7 @@ public class GameActivity extends Activity
 			loadingDialog.setMessage(String.format(
 					getString(ResourceUtils
 							.getString("dialog_msg_unzipping_file")),
-					Integer.valueOf(progress)));
+					progress));
 		}
 	}
 

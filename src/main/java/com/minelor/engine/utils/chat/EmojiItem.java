@@ -38,6 +38,6 @@ public class EmojiItem extends RelativeLayout {
 
 	public String getEmoji() {
 		// Null until setEmoji has been called.
-		return this.emoji != null ? this.emoji : null;
+		return this.emoji;
 	}
 }

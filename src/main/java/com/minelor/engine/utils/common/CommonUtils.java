@@ -150,27 +150,24 @@ public class CommonUtils {
 	 * through onDownBitMapEnd on the GL thread. Any exception is logged and reported there as
 	 * false.
 	 */
-	public static boolean downBitMap(String url, final String fileName) {
-		Runnable r = null;
-		final String downUrl = url;
+	public static boolean downBitMap(final String url, final String fileName) {
 		System.out.println(url);
-		final String destFileName = fileName;
-		r = new Runnable() {
+		Runnable r = new Runnable() {
 			@Override
 			public void run() {
 				try {
-					URL img_value = new URL(downUrl);
-					InputStream in = img_value.openConnection().getInputStream();
-					Bitmap mIcon1 = BitmapFactory.decodeStream(in);
+					URL imageUrl = new URL(url);
+					InputStream in = imageUrl.openConnection().getInputStream();
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-					final boolean ret = saveBitmap(mIcon1, destFileName);
+					final boolean ret = saveBitmap(bitmap, fileName);
 					// Waits one second after saving before reporting back.
 					Thread.sleep(1000);
 
 					runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							onDownBitMapEnd(destFileName, ret);
+							onDownBitMapEnd(fileName, ret);
 
 						}
 					});
@@ -179,7 +176,7 @@ public class CommonUtils {
 					runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							onDownBitMapEnd(destFileName, false);
+							onDownBitMapEnd(fileName, false);
 						}
 					});
 				}

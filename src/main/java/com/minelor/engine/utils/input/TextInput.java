@@ -745,11 +745,8 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 		}
 	}
 	
-	public void setPos(int x, int y) 
+	public void setPos(final int x, final int y) 
 	{	
-		final int newX = x;
-		final int newY = y;
-		
 		isUIComplete = false;		
 		GameActivity.gameActivity.runOnUiThread(new Runnable()
 		{
@@ -759,8 +756,8 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 				synchronized (setPosBlock)
 				{
 					LayoutParams lp = (LayoutParams) mEditText.getLayoutParams();
-					lp.leftMargin = newX;
-					lp.topMargin = newY;
+					lp.leftMargin = x;
+					lp.topMargin = y;
 					mEditText.setLayoutParams(lp);
 					
 					isUIComplete = true;

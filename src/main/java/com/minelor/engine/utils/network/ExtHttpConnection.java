@@ -92,7 +92,7 @@ public class ExtHttpConnection {
 
 	public static String formatUrl(String url) {
 		if ((!url.startsWith("http://")) && (!url.startsWith("https://")) && (!url.startsWith("market://")) && (!url.startsWith("onemobile://"))) {
-			url = String.format("http://%s", new Object[] { url });
+			url = String.format("http://%s", url);
 			return url;
 		}else {
 			return url;
@@ -161,13 +161,12 @@ public class ExtHttpConnection {
 	public void cancle() {
 		try {
 			this.mConnection.disconnect();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		DebugUtil.LogWarn(TAG, String.format(
 				"Canceling connection: Method: %s, URL: %s",
-				new Object[] {
-						this.mConnection.getRequestMethod(),
-						this.mConnection.getURL().toExternalForm() }));
+				this.mConnection.getRequestMethod(),
+				this.mConnection.getURL().toExternalForm()));
 		
 		this.isCanceled = true;
 	}
@@ -349,12 +348,12 @@ public class ExtHttpConnection {
 				DebugUtil.LogInfo(TAG,
 						String.format(
 								"Connection download file finished, file: %s",
-								new Object[] { this.localPath }));
+								this.localPath));
 			}
 		} else {
 			DebugUtil.LogInfo(TAG, String.format(
 					"Connection download file failed, file: %s",
-					new Object[] { this.localPath }));
+					this.localPath));
 		}
 
 		input.close();
@@ -372,8 +371,7 @@ public class ExtHttpConnection {
 		if (this.timeoutMillisecs > 0) {
 			DebugUtil.LogInfo(TAG, String.format(
 					"%s Start Connection Timout Timer, for milliseconds: %d",
-					new Object[] { this.connectionName,
-							this.timeoutMillisecs }));
+					this.connectionName, this.timeoutMillisecs));
 			// The timer thread is a daemon so a pending timeout does not keep the process alive.
 			this.timeoutTimer = new Timer(this.connectionName
 					+ "_timeroutTimer", true);
@@ -387,8 +385,7 @@ public class ExtHttpConnection {
 								TAG,
 								String.format(
 										"Connection Timout for milliseconds: %d, disconnect connection",
-										new Object[] { Integer
-												.valueOf(timeoutMillisecs) }));
+										timeoutMillisecs));
 
 						try {
 							mConnection.disconnect();
@@ -468,8 +465,7 @@ public class ExtHttpConnection {
 	 */
 	private static String decriptGZip(byte[] input) {
         try {   
-        	byte[] inText = input;
-            ByteArrayInputStream bais = new ByteArrayInputStream(inText);       
+            ByteArrayInputStream bais = new ByteArrayInputStream(input);       
             GZIPInputStream gzip = new GZIPInputStream(bais);
             int count = 0;
             byte data[] = new byte[BUFFER_SIZE];   

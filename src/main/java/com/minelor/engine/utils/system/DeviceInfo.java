@@ -110,7 +110,7 @@ public class DeviceInfo {
 	        int start = str2.indexOf(":");
 	        str2 = str2.substring(start + 1).trim();
 	        int end = str2.indexOf(" kB");
-	        initial_memory = Long.valueOf(str2.substring(0, end));
+	        initial_memory = Long.parseLong(str2.substring(0, end));
 	        
 	        localBufferedReader.close();
 	  
@@ -150,7 +150,7 @@ public class DeviceInfo {
 				
 			try {
 				// trim() strips the trailing newline from the file output before parsing.
-				l = Long.valueOf(result.trim()).longValue();
+				l = Long.parseLong(result.trim());
 			} catch (Exception e) {
 				DebugUtil.LogException(TAG, e);
 				l = 0;
@@ -472,10 +472,7 @@ public class DeviceInfo {
 	 * can differ from getDocPath().
 	 */
 	public static String getExternalDocDir() {
-		
-		String external_path    = Environment.getExternalStorageDirectory().getAbsolutePath();
-
-		return external_path + DOC_SUB_PATH;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + DOC_SUB_PATH;
 	}
 	
 	public static String getUdid(){
