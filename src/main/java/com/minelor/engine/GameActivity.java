@@ -143,7 +143,7 @@ public class GameActivity extends Activity
 		}
 	};
 
-	private Boolean isGetFalse = false;
+	private Boolean hasLostFocus = false;
 
 	
 	static {
@@ -615,7 +615,7 @@ public class GameActivity extends Activity
 		m_sensorEventListener = new MySensorEventListener();
 		
 		// 注册锁屏切换消息接收器。
-		registScrennOffReceiver();
+		registerScreenOffReceiver();
 
 		// The wake lock only keeps the screen on during unzip and start-up. Once the game runs, it
 		// is released.
@@ -764,7 +764,7 @@ public class GameActivity extends Activity
 		
 		// If the window has lost focus, the foreground work is left to onWindowFocusChanged, which
 		// runs it when focus comes back.
-		if (mGLView != null && !isGetFalse) {
+		if (mGLView != null && !hasLostFocus) {
 			doEnterForeground();
 		}
 		super.onResume();
@@ -783,7 +783,7 @@ public class GameActivity extends Activity
 			doEnterForeground();
 		}
 		// Records the focus state for the next onResume.
-		isGetFalse  = !hasFocus;
+		hasLostFocus  = !hasFocus;
 	}
 
 	private void doEnterForeground() {
@@ -891,7 +891,7 @@ public class GameActivity extends Activity
 		}
 		
 		//解除关屏广播接收
-		unregistScreenOffReceiver();
+		unregisterScreenOffReceiver();
 		
 		//停止用陀螺仪
 		m_sensorEventListener = null;
@@ -940,13 +940,13 @@ public class GameActivity extends Activity
 	/**
 	 * Screen-off counts as going to the background even if onStop has not run yet.
 	 */
-	private void registScrennOffReceiver(){
+	private void registerScreenOffReceiver(){
 		screenOffReceiver = new ScreenOffReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenOffReceiver, filter);
 	}
 	
-	private void unregistScreenOffReceiver(){
+	private void unregisterScreenOffReceiver(){
 		// The null check makes a second call, or a call before startGame registered the receiver,
 		// do nothing.
 		if (screenOffReceiver != null) {

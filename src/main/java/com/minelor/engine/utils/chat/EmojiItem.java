@@ -31,7 +31,7 @@ public class EmojiItem extends RelativeLayout {
 	}
 
 	public void setEmoji(String emoji) {
-		SpannableStringBuilder sBuilder = ParseMsgUtil.convetToHtml(emoji, mContext);
+		SpannableStringBuilder sBuilder = ParseMsgUtil.convertToHtml(emoji, mContext);
 		this.emoji = emoji;
 		emojiTv.setText(sBuilder);
 	}

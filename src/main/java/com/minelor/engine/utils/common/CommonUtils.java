@@ -189,14 +189,14 @@ public class CommonUtils {
 	public static boolean saveBitmap(Bitmap bitmap, String fileName)
 			throws Exception {
 
-		String sdCardPath = getGameRootPath();
-		File data2Dir = new File(sdCardPath + DeviceInfo.AUTOUP_SUB_PATH + "/data2");
+		String rootPath = getGameRootPath();
+		File data2Dir = new File(rootPath + DeviceInfo.AUTOUP_SUB_PATH + "/data2");
 		// mkdirs also returns false when the directory already exists, so this log is not always
 		// an error.
 		if (!data2Dir.mkdirs()) {
 			DebugUtil.LogDebug(TAG, "Directory not created");
 		}
-		File file = new File(sdCardPath + DeviceInfo.AUTOUP_SUB_PATH + "/data2", fileName + ".png");
+		File file = new File(rootPath + DeviceInfo.AUTOUP_SUB_PATH + "/data2", fileName + ".png");
 		boolean saved = false;
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value 100 has no effect.
@@ -450,7 +450,7 @@ public class CommonUtils {
 			iso = context.getResources().getConfiguration().locale.getCountry();
 		}
 		String code = iso.trim().toUpperCase();
-		DebugUtil.LogDebug(TAG, String.format("android get courntry code = %s", code));
+		DebugUtil.LogDebug(TAG, String.format("android get country code = %s", code));
 		return code;
 	}
 

@@ -67,7 +67,7 @@ public class DataUtils {
 
         RESOURCE_ROOT_DIRECTORY = gamePath + DeviceInfo.APP_SUB_PATH;//game data
 
-        DebugUtil.LogDebug(TAG, "fuck resource dir: " + RESOURCE_ROOT_DIRECTORY);
+        DebugUtil.LogDebug(TAG, "resource dir: " + RESOURCE_ROOT_DIRECTORY);
         preferences = GameActivity.gameActivity.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
@@ -250,7 +250,7 @@ public class DataUtils {
             public void run() {
 
                 try {
-                    DebugUtil.LogDebug(TAG, "uzipGameData");
+                    DebugUtil.LogDebug(TAG, "unzipGameData run");
 
                     GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_UNZIP_DATA_SHOW_LOADING_DIALOG);
 

@@ -13,15 +13,15 @@ import com.minelor.engine.utils.system.DebugUtil;
 public class SoftKeyboardUtil {
 	private static final String TAG = "SoftKeyboardUtil";
     private static int previousKeyboardHeight = -1;
-    private static int my_height = -1;
+    private static int shownKeyboardHeight = -1;
     private static OnSoftKeyboardChangeListener listener;
     
     /**
      * Only one listener is kept; a new one replaces it, and null stops notifications.
      */
-    public static void SetOnSoftKeyboardChangeListener(OnSoftKeyboardChangeListener _listener)  
+    public static void setOnSoftKeyboardChangeListener(OnSoftKeyboardChangeListener newListener)  
     {  
-        listener = _listener;  
+        listener = newListener;  
     }
     
     /**
@@ -53,15 +53,15 @@ public class SoftKeyboardUtil {
                     // layout.
                     if (previousKeyboardHeight != keyboardHeight) {  
                         // keyboard counts as hidden while more than 80% of the view stays visible
-                        boolean hidenStatusBar = ((double)displayHeight / height) > 0.8 ;
+                        boolean isKeyboardHidden = ((double)displayHeight / height) > 0.8 ;
                         if(listener != null)  
                         {  
-                        	listener.onSoftKeyBoardChange(keyboardHeight, !hidenStatusBar);
+                        	listener.onSoftKeyBoardChange(keyboardHeight, !isKeyboardHidden);
                         }  
                         // Keeps the last height seen while shown, so it persists after the
                         // keyboard hides.
-                        if (!hidenStatusBar)
-                        	my_height= keyboardHeight;
+                        if (!isKeyboardHidden)
+                        	shownKeyboardHeight= keyboardHeight;
                     }                  
                     previousKeyboardHeight = keyboardHeight;
                     DebugUtil.LogDebug(TAG,"previousKeyboardHeight="+previousKeyboardHeight);
@@ -74,7 +74,7 @@ public class SoftKeyboardUtil {
 	 */
 	public static int getKeyboardHeight()
 	{
-		return my_height;
+		return shownKeyboardHeight;
 	}
 	
 	public interface OnSoftKeyboardChangeListener

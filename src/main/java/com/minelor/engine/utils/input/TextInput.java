@@ -78,7 +78,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	
 	private int maxLength = 0;
 	private String mRegStr = "";
-	InputFilter fileFilter=new InputFilter() 
+	InputFilter regexFilter=new InputFilter() 
 	{
 		   // Rejects an inserted chunk unless mRegStr is found somewhere in it; it does not need
 		   // to match the whole chunk. Deletions go through either way, because their replacement
@@ -100,7 +100,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	
 	private String originStr = "";
 	
-	private boolean isFromSelfReverse = false;
+	private boolean isFromSelfRevert = false;
 	private int savedBefore = 0;
 	
 	/**
@@ -174,8 +174,8 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
     		isMultiLine = true;
     	}
     	
-    	float f = DeviceInfo.getScreenHeight();    	
-    	int i = (int) (f * (isMultiLine ? FIXED_MULTILINE_LINE_EDITTEXT_HEIGHT_TO_SCREEN_HEIGHT_RATIO : FIXED_ONELINE_EDITTEXT_HEIGHT_TO_SCREEN_HEIGHT_RATIO ));
+    	float screenHeight = DeviceInfo.getScreenHeight();    	
+    	int fixedHeight = (int) (screenHeight * (isMultiLine ? FIXED_MULTILINE_LINE_EDITTEXT_HEIGHT_TO_SCREEN_HEIGHT_RATIO : FIXED_ONELINE_EDITTEXT_HEIGHT_TO_SCREEN_HEIGHT_RATIO ));
     	
         // The first call creates the shared view, invisible and added to the game layout. Later
         // calls only resize it.
@@ -317,7 +317,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
     public void setRegStr( String reg)
     {
     	mRegStr = reg; 
-    	mEditText.setFilters(new InputFilter[] {fileFilter});
+    	mEditText.setFilters(new InputFilter[] {regexFilter});
     }
     
    
@@ -364,7 +364,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	 */
 	private void closeInputFromUIThread()
 	{
-		stopEventLisening();
+		stopEventListening();
 		isEndEditing = true;
 		
 		isNativeComplete = false;
@@ -429,7 +429,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	{
 		if (isShowing)
 		{
-			if (!isFromSelfReverse)
+			if (!isFromSelfRevert)
 			{
 				DebugUtil.LogDebug(TAG, "beforeTextChanged fix pos. keyboardHeight=" + SoftKeyboardUtil.getKeyboardHeight());
 				// A keyboard height of -1 pins the view at the coordinates stored by initInput,
@@ -459,7 +459,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 		savedBefore = before;
 		if (isShowing)
 		{
-			if (!isFromSelfReverse)
+			if (!isFromSelfRevert)
 			{
 				mCursorPosition = start;
 				
@@ -491,7 +491,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	{
 		if (isShowing)
 		{
-			if (!isFromSelfReverse)
+			if (!isFromSelfRevert)
 			{
 				try 
 				{
@@ -517,10 +517,10 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 		// else not showing, skip
 	}
 
-	private void stopEventLisening()
+	private void stopEventListening()
 	{
 		GameActivity.gameActivity.getGameLayout().setImeBackKeyListener(null);
-		SoftKeyboardUtil.SetOnSoftKeyboardChangeListener(null);
+		SoftKeyboardUtil.setOnSoftKeyboardChangeListener(null);
 	}
 	private volatile boolean canTextChange = true;
 	private String textInputBlock = "";
@@ -610,17 +610,17 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	}
 	
 	/**
-	 * isFromSelfReverse makes the watcher callbacks fired by clear and append skip native
+	 * isFromSelfRevert makes the watcher callbacks fired by clear and append skip native
 	 * notification, so a revert is not sent back to native code as a new edit.
 	 */
 	private void revertText(final Editable s)
 	{
-		isFromSelfReverse = true;
+		isFromSelfRevert = true;
 		
 		s.clear();
 		s.append(originStr);
 		
-		isFromSelfReverse = false;
+		isFromSelfRevert = false;
 	}
 	
 	public String getInputName() 
@@ -677,7 +677,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 		isShowing = true; // 对于setEditListener()需要
 		
 		GameActivity.gameActivity.getGameLayout().setImeBackKeyListener(this);
-		SoftKeyboardUtil.SetOnSoftKeyboardChangeListener(this);
+		SoftKeyboardUtil.setOnSoftKeyboardChangeListener(this);
 		imeManager.showSoftInput(mEditText, 0);
 		jniBeginEditing();
 		setEditListener();
@@ -690,7 +690,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	 */
 	public void hide() throws InterruptedException 
 	{
-		stopEventLisening();
+		stopEventListening();
 		isEndEditing = true;
 		isUIComplete = false;
 		GameActivity.gameHandler.post(new Runnable() 
@@ -976,7 +976,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 	 * gives 0.3125. Any hide ends editing.
 	 */
 	@Override
-	public void onSoftKeyBoardChange(final int softKeybardHeight, boolean visible)
+	public void onSoftKeyBoardChange(final int softKeyboardHeight, boolean visible)
 	{
 		if (visible)
 		{
@@ -986,11 +986,11 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 				@Override
 				public void run()
 				{
-					DebugUtil.LogDebug(TAG, "show, jniNotifyKeyboardShown " + softKeybardHeight);
+					DebugUtil.LogDebug(TAG, "show, jniNotifyKeyboardShown " + softKeyboardHeight);
 
 					if (USE_SYS_DEFAULT_KEYBOARD_ADJUST == false)
 					{
-						jniNotifyKeyboardShown(1.0f, (float)softKeybardHeight / DeviceInfo.getScreenHeight());						
+						jniNotifyKeyboardShown(1.0f, (float)softKeyboardHeight / DeviceInfo.getScreenHeight());						
 					}
 				}
 			});

@@ -43,7 +43,7 @@ public class ExtHttpConnection {
 	private static final boolean DEBUG_JNI = false;
 	private static final int BUFFER_SIZE = 1024;
 	//下载任务超时，设置为永不超时
-	private static final int DOWNLOAD_TIMOUT = 0;
+	private static final int DOWNLOAD_TIMEOUT = 0;
 
 	private HttpURLConnection mConnection = null;
 	private String connectionName = "";
@@ -114,7 +114,7 @@ public class ExtHttpConnection {
 			break;
 		case EXT_HTTP_MODE_DOWNLOAD:
 			//下载任务设为永不超时
-			this.timeoutMillisecs = DOWNLOAD_TIMOUT;
+			this.timeoutMillisecs = DOWNLOAD_TIMEOUT;
 			break;
 		}
 	}
@@ -266,7 +266,7 @@ public class ExtHttpConnection {
 				}				
 			}
 		};
-		startTimoutTimer();
+		startTimeoutTimer();
 
 		connectionThread.start();
 	}
@@ -366,7 +366,7 @@ public class ExtHttpConnection {
 		}
 	}
 
-	private void startTimoutTimer(){
+	private void startTimeoutTimer(){
 		// A timeout of zero or less means no timer and no time limit.
 		if (this.timeoutMillisecs > 0) {
 			DebugUtil.LogInfo(TAG, String.format(
@@ -452,8 +452,8 @@ public class ExtHttpConnection {
 	 */
 	private boolean getIsGZip() {
 		boolean isGZip = false;
-		String Zip = this.mConnection.getHeaderField("Zip");
-		if (Zip != null && Zip.equals("zip")) {
+		String zipHeader = this.mConnection.getHeaderField("Zip");
+		if (zipHeader != null && zipHeader.equals("zip")) {
 			DebugUtil.LogDebug(TAG, "isZip");			
 			isGZip = true;
 		}
@@ -463,7 +463,7 @@ public class ExtHttpConnection {
 	/**
 	 * Returns null on any failure. Callers replace null with "".
 	 */
-	private static String decriptGZip(byte[] input) {
+	private static String decompressGZip(byte[] input) {
         try {   
             ByteArrayInputStream bais = new ByteArrayInputStream(input);       
             GZIPInputStream gzip = new GZIPInputStream(bais);
@@ -500,7 +500,7 @@ public class ExtHttpConnection {
 				try {
 					if (getIsGZip()) {
 						//gzip加密数据
-						decryptString = decriptGZip((requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) ? content : SecurityUtils.aesDefaultDecryptByte(content));
+						decryptString = decompressGZip((requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) ? content : SecurityUtils.aesDefaultDecryptByte(content));
 						
 						if (decryptString == null) {
 							decryptString = "";
@@ -531,7 +531,7 @@ public class ExtHttpConnection {
 				try {
 					contentString = "";
 					if (getIsGZip()) {
-						contentString = decriptGZip(content);
+						contentString = decompressGZip(content);
 						if (contentString == null) {
 							contentString = "";
 						}
@@ -709,7 +709,7 @@ public class ExtHttpConnection {
 
 	public native void jniCallLuaAuthCallback();
 
-	public native void jniCallLuaProgressCallback(float paramFloat,
+	public native void jniCallLuaProgressCallback(float progressPercent,
 			byte[] bufferData);
 
 	public native void jniCallLuaBinaryCallback(int statuscode, byte[] contentData);

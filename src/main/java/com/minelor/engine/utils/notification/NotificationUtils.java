@@ -40,7 +40,7 @@ public class NotificationUtils {
     public static void addLocalPush(String alertBody, long fireTime) {
         if (DEBUG) {
             DebugUtil.LogInfo(TAG, String.format(
-                    "addLocalPush, content: %s, currentTiem: %s, fireTime: %s",
+                    "addLocalPush, content: %s, currentTime: %s, fireTime: %s",
                     alertBody, new Date(System.currentTimeMillis())
                             .toLocaleString(), new Date(fireTime)
                             .toLocaleString()));

@@ -72,9 +72,9 @@ public class DeviceInfo {
 		
 		deviceVersion = String.format("%s_%s_%s", Build.BRAND, Build.MODEL, Build.PRODUCT);
 		
-		cpuMaxFreq = getCpuMaxFrequence();
+		cpuMaxFreq = getCpuMaxFrequency();
 		
-		macAddress = getMac_Address();
+		macAddress = getWifiMacAddress();
 		
 		// Must stay before getUDID(), which hashes the androidId field.
 		androidId = Settings.Secure.getString(GameActivity.gameActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -98,43 +98,43 @@ public class DeviceInfo {
 	 * gives 2048000, and initMemInfo scales that to 2097152000 bytes. Returns 0 on IOException.
 	 */
 	private long getTotalMemory() {  
-	    String str1 = "/proc/meminfo";// 系统内存信息文件  
-	    String str2;
-	    long initial_memory = 0;  
+	    String memInfoPath = "/proc/meminfo";// 系统内存信息文件  
+	    String line;
+	    long totalKb = 0;  
 	      
 	    try {  
-	        FileReader localFileReader = new FileReader(str1);  
-	        BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);  
-	        str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小  
+	        FileReader fileReader = new FileReader(memInfoPath);  
+	        BufferedReader reader = new BufferedReader(fileReader, 2048);  
+	        line = reader.readLine();// 读取meminfo第一行，系统总内存大小  
 	          
-	        int start = str2.indexOf(":");
-	        str2 = str2.substring(start + 1).trim();
-	        int end = str2.indexOf(" kB");
-	        initial_memory = Long.parseLong(str2.substring(0, end));
+	        int start = line.indexOf(":");
+	        line = line.substring(start + 1).trim();
+	        int end = line.indexOf(" kB");
+	        totalKb = Long.parseLong(line.substring(0, end));
 	        
-	        localBufferedReader.close();
+	        reader.close();
 	  
 	    } catch (IOException e) {  
 	    	DebugUtil.LogException(TAG, e);
 	    }  
-	    return initial_memory;
+	    return totalKb;
 	}
 	
 	/**
 	 * Reads the Linux cpufreq maximum for cpu0, in kHz. An empty read or a value that won't parse
 	 * as a long yields 0.
 	 */
-	private long getCpuMaxFrequence() {
+	private long getCpuMaxFrequency() {
 		String result = "";
-		long l;
+		long maxFrequency;
 		try {
 			String args[] = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
 			ProcessBuilder cmd = new ProcessBuilder(args);
 			Process process = cmd.start();
 			InputStream in = process.getInputStream();
-			byte[] re = new byte[24];
-			while (in.read(re) != -1) {
-				result = result + new String(re);
+			byte[] buffer = new byte[24];
+			while (in.read(buffer) != -1) {
+				result = result + new String(buffer);
 			}
 			in.close();
 			process.destroy();
@@ -145,22 +145,22 @@ public class DeviceInfo {
 		
 		if(result.equals(""))
 		{
-			l = 0;
+			maxFrequency = 0;
 		}else{
 				
 			try {
 				// trim() strips the trailing newline from the file output before parsing.
-				l = Long.parseLong(result.trim());
+				maxFrequency = Long.parseLong(result.trim());
 			} catch (Exception e) {
 				DebugUtil.LogException(TAG, e);
-				l = 0;
+				maxFrequency = 0;
 			}
 		}
 		
-		return l;
+		return maxFrequency;
 	}
 	
-	private String getMac_Address(){
+	private String getWifiMacAddress(){
 		WifiManager wifiManager = (WifiManager) GameActivity.gameActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		if(wifiInfo == null || wifiInfo.getMacAddress() == null)
@@ -231,31 +231,31 @@ public class DeviceInfo {
                 ? (float) screenWidth / (float) screenHeight
                 : (float) screenHeight / (float) screenWidth;
 
-        final float highestAVer = 1.8888888f;
-        final float highAver = 1.5555556f;
+        final float extraWideRatio = 1.8888888f;
+        final float wideRatio = 1.5555556f;
         // For example, 2340x1080 gives a ratio of 2.167, so the stage is 1386x640. 1920x1080 gives
         // 1.778, so the stage is 1136x640. 1024x768 gives 1.333, so the stage is 960x720.
-        if (screenRatio > highestAVer) {
-            STAGE_WIDTH = isLandscape ? 1386f : 640f;
-            STAGE_HEIGHT = isLandscape ? 640f : 1386f;
-        } else if (screenRatio > highAver) {
-            STAGE_WIDTH = isLandscape ? 1136f : 640f;
-            STAGE_HEIGHT = isLandscape ? 640f : 1136f;
+        if (screenRatio > extraWideRatio) {
+            stageWidth = isLandscape ? 1386f : 640f;
+            stageHeight = isLandscape ? 640f : 1386f;
+        } else if (screenRatio > wideRatio) {
+            stageWidth = isLandscape ? 1136f : 640f;
+            stageHeight = isLandscape ? 640f : 1136f;
         } else {
-            STAGE_WIDTH = isLandscape ? 960f : 720f;
-            STAGE_HEIGHT = isLandscape ? 720f : 960f;
+            stageWidth = isLandscape ? 960f : 720f;
+            stageHeight = isLandscape ? 720f : 960f;
         }
 
         // For 1920x1080 on a 1136x640 stage, widthScale is 1.690 and heightScale is 1.6875.
-        widthScale = (float) screenWidth / STAGE_WIDTH;
-        heightScale = (float) screenHeight / STAGE_HEIGHT;
+        widthScale = (float) screenWidth / stageWidth;
+        heightScale = (float) screenHeight / stageHeight;
     }
 
 	/**
 	 * These defaults are always overwritten by initScreenInfo.
 	 */
-	private float STAGE_WIDTH = 960.0f;
-	private float STAGE_HEIGHT = 640.0f;
+	private float stageWidth = 960.0f;
+	private float stageHeight = 640.0f;
     private int screenWidth;
     private int screenHeight;
 
@@ -283,11 +283,11 @@ public class DeviceInfo {
 	}
 	
 	private void initPaths (){
-		String externDir =CommonUtils.getGameRootPath();
+		String rootDir =CommonUtils.getGameRootPath();
 		
-		appPath   = externDir + APP_SUB_PATH;
-		docPath   = externDir + DOC_SUB_PATH;
-        cachePath = externDir + AUTOUP_SUB_PATH;
+		appPath   = rootDir + APP_SUB_PATH;
+		docPath   = rootDir + DOC_SUB_PATH;
+        cachePath = rootDir + AUTOUP_SUB_PATH;
 		homePath  = GameActivity.gameActivity.getFilesDir().getAbsolutePath();
 		tempPath  = GameActivity.gameActivity.getCacheDir().getAbsolutePath();
 		

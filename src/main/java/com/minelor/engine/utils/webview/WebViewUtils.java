@@ -50,15 +50,15 @@ public class WebViewUtils {
 		// width 480 with a width scale of 2.0 gives 960.
 		int w = (int) (width*DeviceInfo.getWidthScale());
 		int h = (int) (height*DeviceInfo.getHeightScale());
-		int _x = (int) (x*DeviceInfo.getWidthScale());
-		int _y = (int) (y*DeviceInfo.getHeightScale());
+		int scaledX = (int) (x*DeviceInfo.getWidthScale());
+		int scaledY = (int) (y*DeviceInfo.getHeightScale());
 		
-		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("afterinitWebview, x %d, y %d, w %d, h %d",_x,_y,w,h));
+		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("afterinitWebview, x %d, y %d, w %d, h %d",scaledX,scaledY,w,h));
 		
 		RelativeLayout.LayoutParams webviewLp = new RelativeLayout.LayoutParams(w, h);
-		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("RelativeLayout, x %d, y %d, w %d, h %d",_x,_y,w,h));
-		webviewLp.leftMargin = _x;
-		webviewLp.topMargin = _y;
+		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("RelativeLayout, x %d, y %d, w %d, h %d",scaledX,scaledY,w,h));
+		webviewLp.leftMargin = scaledX;
+		webviewLp.topMargin = scaledY;
 		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setWebViewClient(new WebViewClient(){
@@ -92,9 +92,9 @@ public class WebViewUtils {
                 handler.cancel();
             }
 		});
-		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("addView, x %d, y %d, w %d, h %d",_x,_y,w,h));
+		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("addView, x %d, y %d, w %d, h %d",scaledX,scaledY,w,h));
 		GameActivity.gameActivity.getGameLayout().addView(mWebView, webviewLp);
-		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("addViewComplemente, x %d, y %d, w %d, h %d",_x,_y,w,h));
+		if(DEBUG) DebugUtil.LogDebug(TAG, String.format("addViewComplete, x %d, y %d, w %d, h %d",scaledX,scaledY,w,h));
 	}
 	
 	public static void createWebView(String html, int x, int y, int width, int height) {

@@ -47,13 +47,13 @@ public class BuglyReport {
         });
     }
 
-    public static void tag(final String uerTag, final int userSceneTagId) {
+    public static void tag(final String userTag, final int userSceneTagId) {
         GameActivity.gameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    DebugUtil.LogInfo("BuglyReport", "buglyReportInfo: " + uerTag + " ; " + userSceneTagId);
+                    DebugUtil.LogInfo("BuglyReport", "buglyReportInfo: " + userTag + " ; " + userSceneTagId);
                     // The user id is set before the scene tag, both inside one posted task.
-                    CrashReport.setUserId(uerTag);
+                    CrashReport.setUserId(userTag);
                     CrashReport.setUserSceneTag(The3rdHandler.app_context, userSceneTagId); //设置用户标签
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,7 +10,7 @@ public class ParseMsgUtil {
 	 * The message is HTML markup; the result holds its text with the markup as spans.
 	 */
 	@SuppressWarnings("deprecation")
-	public static SpannableStringBuilder convetToHtml(String msg, Context context) {
+	public static SpannableStringBuilder convertToHtml(String msg, Context context) {
 		return new SpannableStringBuilder(Html.fromHtml(msg == null ? "" : msg));
 	}
 }
