@@ -62,7 +62,7 @@ class GuopanChannelAdapter {
 
     private IGPApi gpApi;
 
-    AuthAccessToken getAccess2() {
+    AuthAccessToken getAccess() {
         return SDKBridge.get().getAccess();
     }
 
@@ -142,16 +142,16 @@ class GuopanChannelAdapter {
     }
 
     void logout() {
-        if (getAccess2() != null && getAccess2().isLogged()) {
+        if (getAccess() != null && getAccess().isLogged()) {
             gpApi.logout();
             clearLoginState();
         }
     }
 
     void clearLoginState() {
-        if (getAccess2() != null && getAccess2().isLogged()) {
-            getAccess2().setLogged(false);
-            getAccess2().setUserInfo(null);
+        if (getAccess() != null && getAccess().isLogged()) {
+            getAccess().setLogged(false);
+            getAccess().setUserInfo(null);
             if (SDKBridge.get().getLlsdkCallback() != null) {
                 SDKBridge.get().getLlsdkCallback().onLogout();
             }
@@ -234,7 +234,7 @@ class GuopanChannelAdapter {
         payment.mItemId =  "goods"+orderReq.getAmount() + "_" + (dn%37);
         LLLog.e(logTag, "[LLSDK] pay item id " + payment.mItemId);
 
-        RoleInfoReq req = getAccess2().getRoleInfoReq();
+        RoleInfoReq req = getAccess().getRoleInfoReq();
         SDKBridge.get().setRoleDataOrDefault(req, new RoleDefault(1, 11, 10, "1", "roleName", "1", "1"));
         LLLog.e(logTag, "[LLSDK] setRoleData pay " + req.toString());
         payment.mPlayerId = req.getRoleId();
@@ -397,22 +397,22 @@ class GuopanChannelAdapter {
      * 1119 SDK 上报角色信息接口
      */
     void uploadRoleInfo(RoleInfoReq info) {
-        if (getAccess2() != null && getAccess2().isLogged()) {
-            getAccess2().setRoleInfoReq(info);
+        if (getAccess() != null && getAccess().isLogged()) {
+            getAccess().setRoleInfoReq(info);
         }
         SDKBridge.get().setRoleDataOrDefault(info, new RoleDefault(1, 11, 10, "1", "roleName", "1", "1"));
         LLLog.e(logTag, "[LLSDK] setRoleData " + info.toString());
         GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
         //角色信息类型转换为果盘的玩家行为码
-        int t = 100;
+        int playerAction = 100;
         if (info.getType() == 2){
-            t = 101;
+            playerAction = 101;
         }else if(info.getType() == 3){
-            t = 102;
+            playerAction = 102;
         }else if(info.getType() == 4){
-            t = 103;
+            playerAction = 103;
         }
-        gpsdkPlayerInfo.mType = t;
+        gpsdkPlayerInfo.mType = playerAction;
         gpsdkPlayerInfo.mGameLevel = "" + info.getRoleLevel();
         gpsdkPlayerInfo.mPlayerId = info.getRoleId();
         gpsdkPlayerInfo.mPlayerNickName = info.getRoleName();
@@ -437,7 +437,7 @@ class GuopanChannelAdapter {
     /**
      * 1119 SDK 设置异常回调
      */
-    void setExceptionCallback2(IExceptionCallback exceptionCallback) {
+    void setExceptionCallback(IExceptionCallback exceptionCallback) {
         SDKBridge.get().setExceptionCallback(exceptionCallback);
     }
 
@@ -445,9 +445,9 @@ class GuopanChannelAdapter {
         SDKBridge.get().handleToSDKException(t, e);
     }
 
-    void setExtendData2(HashMap<String, String> extendData) {
-        if (getAccess2() != null) {
-            getAccess2().setExtendData(extendData);
+    void setExtendData(HashMap<String, String> extendData) {
+        if (getAccess() != null) {
+            getAccess().setExtendData(extendData);
         }
     }
 
@@ -457,45 +457,45 @@ class GuopanChannelAdapter {
 
     /******************** SDK生命周期处理 ********************/
 
-    void onActivityResult2(int requestCode, int resultCode, Intent intent) {
+    void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SDKBridge.get().onSDKActivityResult(context, requestCode, resultCode, intent);
         LLADSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
-    void onConfigurationChanged2(Configuration newConfig) {
+    void onConfigurationChanged(Configuration newConfig) {
         SDKBridge.get().onSDKConfigurationChanged(context, newConfig);
         LLADSDK.getInstance().onConfigurationChanged(newConfig);
     }
 
-    void onNewIntent2(Intent intent) {
+    void onNewIntent(Intent intent) {
         SDKBridge.get().onSDKNewIntent(context, intent);
         LLADSDK.getInstance().onNewIntent(intent);
     }
 
-    void onStart2() {
+    void onStart() {
         SDKBridge.get().onSDKStart(context);
         LLADSDK.getInstance().onStart();
     }
 
-    void onResume2() {
+    void onResume() {
         SDKBridge.get().onSDKResume(context);
         LLADSDK.getInstance().onResume();
         SDKBridge.get().showFloatingView(context);
     }
 
-    void onPause2() {
+    void onPause() {
         SDKBridge.get().onSDKPause(context);
         LLADSDK.getInstance().onPause();
         hideFloatingView();
     }
 
-    void onStop2() {
+    void onStop() {
         SDKBridge.get().onSDKStop(context);
         LLADSDK.getInstance().onStop();
         hideFloatingView();
     }
 
-    void onRestart2() {
+    void onRestart() {
         SDKBridge.get().onSDKRestart(context);
         LLADSDK.getInstance().onRestart();
     }

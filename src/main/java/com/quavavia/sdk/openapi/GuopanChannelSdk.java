@@ -60,7 +60,7 @@ public class GuopanChannelSdk {
     }
 
     public void setExceptionCallback(IExceptionCallback exceptionCallback) {
-        adapter.setExceptionCallback2(exceptionCallback);
+        adapter.setExceptionCallback(exceptionCallback);
     }
 
     public void handleException(Thread t, Throwable e) {
@@ -68,7 +68,7 @@ public class GuopanChannelSdk {
     }
 
     public void setExtendData(HashMap<String, String> extendData) {
-        adapter.setExtendData2(extendData);
+        adapter.setExtendData(extendData);
     }
 
     public void onKeyBack() {
@@ -76,35 +76,35 @@ public class GuopanChannelSdk {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        adapter.onActivityResult2(requestCode, resultCode, intent);
+        adapter.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        adapter.onConfigurationChanged2(newConfig);
+        adapter.onConfigurationChanged(newConfig);
     }
 
     public void onNewIntent(Intent intent) {
-        adapter.onNewIntent2(intent);
+        adapter.onNewIntent(intent);
     }
 
     public void onStart() {
-        adapter.onStart2();
+        adapter.onStart();
     }
 
     public void onResume() {
-        adapter.onResume2();
+        adapter.onResume();
     }
 
     public void onPause() {
-        adapter.onPause2();
+        adapter.onPause();
     }
 
     public void onStop() {
-        adapter.onStop2();
+        adapter.onStop();
     }
 
     public void onRestart() {
-        adapter.onRestart2();
+        adapter.onRestart();
     }
 
     public void onDestroy() {

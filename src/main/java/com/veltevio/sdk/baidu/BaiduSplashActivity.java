@@ -57,21 +57,21 @@ public class BaiduSplashActivity extends SplashActivity {
 
 		String version = ApplicationUtils.getAppVersionName(this);
 
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();        //应用设置
-		mBDGameSDKSetting.setAppID(appId); //设置APPID
-		mBDGameSDKSetting.setAppKey(appKey); //设置APPKEY
-		mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+		BDGameSDKSetting setting = new BDGameSDKSetting();        //应用设置
+		setting.setAppID(appId); //设置APPID
+		setting.setAppKey(appKey); //设置APPKEY
+		setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// A square screen counts as landscape.
 		if (dm.widthPixels >= dm.heightPixels) {
-			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+			setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
 		} else {
-			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+			setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
 		}
 
 		//初始化SDK
-		BDGameSDK.init(this, mBDGameSDKSetting, new IResponse<Void>() {
+		BDGameSDK.init(this, setting, new IResponse<Void>() {
 			public void onResponse(int resultCode, String resultDesc, Void extraData) {
 				switch (resultCode) {
 					case 0:
@@ -80,7 +80,7 @@ public class BaiduSplashActivity extends SplashActivity {
 					default:
 						mIsInitOk = false;
 						// 初始化失败则重新初始化
-						BDGameSDK.init(BaiduSplashActivity.this, mBDGameSDKSetting, this);
+						BDGameSDK.init(BaiduSplashActivity.this, setting, this);
 						break;
 				}
 			}
@@ -89,19 +89,19 @@ public class BaiduSplashActivity extends SplashActivity {
 		// 更新
 		GPServerRequest.checkUpdateRequest(this, Config.CP_APP_ID, "" + pid, version, new IProtoRequestListener() {
 			@Override
-			public void onSuccess(int function_id, Object command_id) {
-				LogTool.i("IBridgeApi", "checkUpdateRequest，onSuccess result: \n" + command_id.toString());
+			public void onSuccess(int functionId, Object response) {
+				LogTool.i("IBridgeApi", "checkUpdateRequest，onSuccess result: \n" + response.toString());
 				try {
-					JSONObject res = new JSONObject(command_id.toString());
-					JSONObject function_res_jsr = res.getJSONObject("function_res");
-					if (function_res_jsr.has("result")) {
-						int result = function_res_jsr.getInt("result");
+					JSONObject res = new JSONObject(response.toString());
+					JSONObject functionRes = res.getJSONObject("function_res");
+					if (functionRes.has("result")) {
+						int result = functionRes.getInt("result");
 						LogTool.e("IBridgeApi", "GP_UPDATE,result:" + result);
 						// Only result 200 with update_res opens the update dialog. Every other
 						// path, including parse errors, failure and network exceptions, sets
 						// mIsUpdateOk so the splash is not held up.
-						if (result == 200 && function_res_jsr.has("update_res")) {
-							update(BaiduSplashActivity.this, function_res_jsr.getString("update_res"));
+						if (result == 200 && functionRes.has("update_res")) {
+							update(BaiduSplashActivity.this, functionRes.getString("update_res"));
 						} else {
 							mIsUpdateOk = true;
 						}
@@ -115,8 +115,8 @@ public class BaiduSplashActivity extends SplashActivity {
 			}
 
 			@Override
-			public void onFailure(int function_id, Object command_id) {
-				LogTool.i("IBridgeApi", "checkUpdateRequest，onFailure result:" + function_id);
+			public void onFailure(int functionId, Object response) {
+				LogTool.i("IBridgeApi", "checkUpdateRequest，onFailure result:" + functionId);
 				mIsUpdateOk = true;
 			}
 
@@ -149,13 +149,13 @@ public class BaiduSplashActivity extends SplashActivity {
 	}
 
 	private void update(Context context, String dataString) throws JSONException {
-		JSONObject dataStr = new JSONObject(dataString);
+		JSONObject data = new JSONObject(dataString);
 
 		// A missing key throws JSONException. The caller catches it and sets mIsUpdateOk.
-		final int controlCode = dataStr.getInt("control");
-		final String newVersion = dataStr.getString("new_version");
-		final String updateUrl = dataStr.getString("update_url");
-		final String description = dataStr.getString("description");
+		final int controlCode = data.getInt("control");
+		final String newVersion = data.getString("new_version");
+		final String updateUrl = data.getString("update_url");
+		final String description = data.getString("description");
 		LogTool.i("IBridgeApi", "update --> code:" + controlCode + "\n newVersion:" + newVersion + "\n updateUrl:"
 				+ updateUrl + "\n description:" + description);
 
@@ -164,8 +164,8 @@ public class BaiduSplashActivity extends SplashActivity {
 					public void run() {
 						// The dialog attaches to whichever activity ActivityLifeCycleHelper
 						// reports as current.
-						final UpdateDialog mUpdateDialog = new UpdateDialog(ActivityLifeCycleHelper.getCurrentActivity(), controlCode, updateUrl, description);
-						mUpdateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						final UpdateDialog updateDialog = new UpdateDialog(ActivityLifeCycleHelper.getCurrentActivity(), controlCode, updateUrl, description);
+						updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								// The update step counts as done only when the dialog is
@@ -173,7 +173,7 @@ public class BaiduSplashActivity extends SplashActivity {
 								mIsUpdateOk = true;
 							}
 						});
-						mUpdateDialog.show();
+						updateDialog.show();
 					}
 				}
 		);
