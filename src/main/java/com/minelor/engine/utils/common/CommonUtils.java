@@ -292,7 +292,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Only posts MSG_ACQUIRE_WAKE_LOCK or MSG_RELEASE_WAKE_LOCK to GameActivity.gameHandler; that handler acts on them.
+	 * Only posts MSG_ACQUIRE_WAKE_LOCK or MSG_RELEASE_WAKE_LOCK to GameActivity.gameHandler; that
+	 * handler acts on them.
 	 */
 	public static void disableIdleTimer(boolean value) {
 		if (value) {
